@@ -1,0 +1,13 @@
+package com.github.kittinunf.fuel.core.s
+
+import com.github.kittinunf.fuel.core.Response
+import com.github.kittinunf.fuel.core.g
+import java.nio.charset.Charset
+
+/**
+ * Decodes the response body as text using the charset given at construction.
+ */
+class b_2(private val charset: Charset) : g<String> {
+    override fun a(response: Response): String =
+        response.e().toString(charset)
+}
