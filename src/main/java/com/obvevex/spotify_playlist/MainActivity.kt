@@ -20,9 +20,9 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.obvevex.spotify_playlist.cloud.PlaylistParser
 import com.obvevex.spotify_playlist.cloud.CloudUploader
 import com.obvevex.spotify_playlist.data.PlayItemList
-import com.obvevex.spotify_playlist.util.FeedbackHelper
+import com.obvevex.spotify_playlist.image.FeedbackUtils
 import com.obvevex.spotify_playlist.image.ImageUriCreator
-import com.obvevex.spotify_playlist.util.ShareHelper
+import com.obvevex.spotify_playlist.image.AppInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -37,7 +37,7 @@ class MainActivity : AppCompatActivity() {
         showPhotoPreview(uri)
 
         // Send a blank list
-        org.greenrobot.eventbus.EventBus.getDefault().k(PlayItemList(mutableListOf()))
+        org.greenrobot.eventbus.EventBus.getDefault().post(PlayItemList(mutableListOf()))
 
         // The upload runs off the main thread; UI work is switched back to Dispatchers.Main
         // inside.
@@ -49,7 +49,7 @@ class MainActivity : AppCompatActivity() {
                 // parse the json and post the result on the main thread
                 withContext(Dispatchers.Main) {
                     org.greenrobot.eventbus.EventBus.getDefault()
-                        .k(PlayItemList(PlaylistParser.parsePlaylists(playlist)))
+                        .post(PlayItemList(PlaylistParser.parsePlaylists(playlist)))
                 }
             } catch (e: Exception) {
                 // Any failure is logged and shown as an error toast, and the list stays blank.
@@ -90,7 +90,7 @@ class MainActivity : AppCompatActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.menu_item_help -> openHelpUrl()
-            R.id.menu_item_feedback -> FeedbackHelper.sendFeedback(this, null, null)
+            R.id.menu_item_feedback -> FeedbackUtils.sendFeedback(this, null, null)
             R.id.action_more_apps -> openDeveloperPage()
             R.id.menu_item_tell_a_friend -> shareApp(this)
             else -> super.onOptionsItemSelected(item)
@@ -139,7 +139,7 @@ class MainActivity : AppCompatActivity() {
             MyApplication.showMessage("Copied to clipboard", "success")
 
             // Share link
-            val subject = ShareHelper.getShareSubject(MyApplication.get())
+            val subject = AppInfo.getAppTitle(MyApplication.get())
             val intent = Intent(Intent.ACTION_SEND)
             intent.putExtra(Intent.EXTRA_SUBJECT, subject)
             intent.putExtra(Intent.EXTRA_TEXT, url.toString())
@@ -180,7 +180,7 @@ class MainActivity : AppCompatActivity() {
         val g = Glide.with(this)
 
         // Circle-cropped preview by default
-        g.setDefaultRequestOptions(RequestOptions().Y(true).circleCrop())
+        g.setDefaultRequestOptions(RequestOptions().skipMemoryCache(true).circleCrop())
 
         val requestBuilder = g.load(uri).transition(DrawableTransitionOptions.withCrossFade())
 

@@ -17,11 +17,11 @@ class PlayItemsFragment : Fragment() {
 
     private var recyclerView: RecyclerView? = null
 
-    override fun c0(savedInstanceState: Bundle?) {
-        super.c0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
-        // Registers on the bus when the fragment is created; h0 unregisters it.
-        org.greenrobot.eventbus.EventBus.getDefault().o(this)
+        // Registers on the bus when the fragment is created; onDestroy unregisters it.
+        org.greenrobot.eventbus.EventBus.getDefault().register(this)
     }
 
     override fun onCreateView(
@@ -46,10 +46,10 @@ class PlayItemsFragment : Fragment() {
         return view
     }
 
-    override fun h0() {
-        org.greenrobot.eventbus.EventBus.getDefault().q(this)
+    override fun onDestroy() {
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
 
-        super.h0()
+        super.onDestroy()
     }
 
     @Subscribe

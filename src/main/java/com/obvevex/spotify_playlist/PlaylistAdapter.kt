@@ -28,7 +28,7 @@ internal class PlaylistAdapter(private val items: List<PlayItem>)
         // Glide ties the load to the image view, so a recycled holder gets the new item's image
         // rather than a stale one.
         Glide.with(viewHolder.imageView)
-            .load(item.imageUrl).c().into(viewHolder.imageView)
+            .load(item.imageUrl).centerCrop().into(viewHolder.imageView)
         // A fresh listener per bind keeps each row's clicks tied to the item now shown, since
         // holders are reused.
         viewHolder.layoutView.setOnClickListener(

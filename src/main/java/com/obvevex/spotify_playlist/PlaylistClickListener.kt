@@ -20,14 +20,14 @@ internal class PlaylistClickListener(private val playItem: PlayItem)
             intent.putExtra(
                 Intent.EXTRA_REFERRER,
                 Uri.parse("android-app://" +
-                    MyApplication.toastHelper.app.packageName)
+                    MyApplication.get().packageName)
             )
             // The start comes from the application context, not an activity, so a new task flag is
             // required.
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            MyApplication.toastHelper.app.startActivity(intent)
+            MyApplication.get().startActivity(intent)
         }
         catch (e: Exception)
-        { MyApplication.toastHelper.logError(e) }
+        { MyApplication.logError(e) }
     }
 }

@@ -12,7 +12,7 @@ import com.github.kittinunf.result.Result
 import com.obvevex.spotify_playlist.R
 import com.obvevex.spotify_playlist.util.CompletionLatch
 
-import d.a.a.a.b
+import com.github.kittinunf.fuel.httpPost
 
 import kotlin.jvm.internal.Ref
 
@@ -51,21 +51,21 @@ object CloudUploader
         val jsonPayload: JSONObject = JSONObject(
         mapOf("photo_as_base64" to Base64.encodeToString(image, 0)))
         val (_, _, result) = taskUrl
-            .b()
-            .i(120000)
-            .f(120000)
+            .httpPost()
+            .timeout(120000)
+            .timeoutRead(120000)
             .jsonBody(jsonPayload.toString())
-            .h()
+            .responseString()
 
         // Throw an exception due to failure.
         if (result is Result.Failure)
             // Transport failures surface as the thrown error from the result.
-            throw result.d()
+            throw result.error
 
         // Throw an exception due to error.
         result as Result.Success
-        Log.d("CloudUploader", result.a())
-        val albumData = JSONObject(result.a())
+        Log.d("CloudUploader", result.get())
+        val albumData = JSONObject(result.get())
         // The service can answer successfully yet carry an error message in the body; that is
         // turned into an exception.
         if (albumData.has("errorMessage"))

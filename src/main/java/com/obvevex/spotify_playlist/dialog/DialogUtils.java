@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import com.obvevex.spotify_playlist.R;
 
-import d.b.a.a.r.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 public class DialogUtils {
   public static void showConfirmDialog(Context context, String title, String message,
@@ -13,12 +13,12 @@ public class DialogUtils {
                                         DialogInterface.OnClickListener cancelListener) {
     // Builds and shows the dialog in one step. It is not returned, so callers cannot dismiss it
     // themselves.
-    new b_2(context)
-        .l(title)
-        .s(message)
-        .w(R.string.yes, yesListener)
-        .t(R.string.no, noListener)
-        .u(android.R.string.cancel, cancelListener)
-        .a().show();
+    new MaterialAlertDialogBuilder(context)
+        .setTitle(title)
+        .setMessage(message)
+        .setPositiveButton(R.string.yes, yesListener)
+        .setNegativeButton(R.string.no, noListener)
+        .setNeutralButton(android.R.string.cancel, cancelListener)
+        .create().show();
   }
 }

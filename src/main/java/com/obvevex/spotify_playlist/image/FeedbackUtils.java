@@ -80,7 +80,7 @@ public class FeedbackUtils {
             // Lets the chosen app read the FileProvider URIs.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
           } catch (Exception e) {
-            MyApplication.logException(e);
+            MyApplication.logError(e);
           }
           intent.setType("text/*");
           activity.startActivity(Intent.createChooser(intent, activity.getResources().getString(R.string.action_feedback)));

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
+import com.google.android.material.resources.TextAppearance;
+import com.google.android.material.resources.TextAppearanceFontCallback;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -13,27 +16,27 @@ import java.lang.ref.WeakReference;
 public class TextDrawableHelper {
   private final TextPaint textPaint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
 
-  private d.b.a.a.x.d_2 textAppearance;
+  private TextAppearance textAppearance;
 
-  private final d.b.a.a.x.f fontCallback = new d.b.a.a.x.f() {
+  private final TextAppearanceFontCallback fontCallback = new TextAppearanceFontCallback() {
       @Override
-      public void a(int reason) {
+      public void onFontRetrievalFailed(int reason) {
       textWidthDirty = true;
-      b_2 delegate = TextDrawableHelper.this.e.get();
+      TextDrawableDelegate delegate = TextDrawableHelper.this.e.get();
       if (delegate != null) {
-          delegate.a();
+          delegate.onTextSizeChange();
       }
     }
 
       @Override
-      public void b(Typeface typeface, boolean fontResolvedSynchronously) {
+      public void onFontRetrieved(Typeface typeface, boolean fontResolvedSynchronously) {
       if (fontResolvedSynchronously) {
         return;
       }
       textWidthDirty = true;
-      b_2 delegate = TextDrawableHelper.this.e.get();
+      TextDrawableDelegate delegate = TextDrawableHelper.this.e.get();
       if (delegate != null) {
-          delegate.a();
+          delegate.onTextSizeChange();
       }
     }
   };
@@ -41,21 +44,21 @@ public class TextDrawableHelper {
   private float textWidth;
   private boolean textWidthDirty = true;
 
-  private WeakReference<b_2> e = new WeakReference<>(null);
+  private WeakReference<TextDrawableDelegate> e = new WeakReference<>(null);
 
-  public interface b_2 {
+  public interface TextDrawableDelegate {
       int[] getState();
 
       boolean onStateChange(int[] state);
 
-      void a();
+      void onTextSizeChange();
   }
 
-    public TextDrawableHelper(b_2 drawableDelegate) {
+    public TextDrawableHelper(TextDrawableDelegate drawableDelegate) {
     setDelegate(drawableDelegate);
   }
 
-  private float c(CharSequence text) {
+  private float calculateTextWidth(CharSequence text) {
       // Null text measures as zero width.
       if (text == null) {
           return 0.0f;
@@ -63,7 +66,7 @@ public class TextDrawableHelper {
       return textPaint.measureText(text, 0, text.length());
   }
 
-  public d.b.a.a.x.d_2 d() {
+  public TextAppearance getTextAppearance() {
     return textAppearance;
   }
 
@@ -79,37 +82,37 @@ public class TextDrawableHelper {
       if (!textWidthDirty) {
           return textWidth;
     }
-    float measureText = c(displayText);
+    float measureText = calculateTextWidth(displayText);
     textWidth = measureText;
     textWidthDirty = false;
     return measureText;
   }
 
-  public void setDelegate(b_2 delegate) {
+  public void setDelegate(TextDrawableDelegate delegate) {
     this.e = new WeakReference<>(delegate);
   }
 
-  public void h(
-          d.b.a.a.x.d_2 appearance,
+  public void setTextAppearance(
+          TextAppearance appearance,
           Context context) {
       // Passing the same instance again does nothing. Passing null clears the appearance but still
       // notifies the delegate.
       if (textAppearance != appearance) {
       textAppearance = appearance;
       if (appearance != null) {
-        appearance.j(context, textPaint, fontCallback);
-        b_2 delegate = e.get();
+        appearance.updateMeasureState(context, textPaint, fontCallback);
+        TextDrawableDelegate delegate = e.get();
         if (delegate != null) {
             // The drawable state is copied in before the second appearance call, so that call gets
             // a paint carrying the delegate's current state.
             textPaint.drawableState = delegate.getState();
         }
-        appearance.i(context, textPaint, fontCallback);
+        appearance.updateDrawState(context, textPaint, fontCallback);
         textWidthDirty = true;
       }
-      b_2 delegate2 = e.get();
+      TextDrawableDelegate delegate2 = e.get();
       if (delegate2 != null) {
-        delegate2.a();
+        delegate2.onTextSizeChange();
         delegate2.onStateChange(delegate2.getState());
       }
     }
@@ -120,9 +123,9 @@ public class TextDrawableHelper {
   }
 
     /**
-     * Throws NullPointerException if h has not yet set a non-null appearance.
+     * Throws NullPointerException if setTextAppearance has not yet set a non-null appearance.
      */
-    public void j(Context context) {
-        this.textAppearance.i(context, this.textPaint, this.fontCallback);
+    public void updateTextPaintDrawState(Context context) {
+        this.textAppearance.updateDrawState(context, this.textPaint, this.fontCallback);
     }
 }

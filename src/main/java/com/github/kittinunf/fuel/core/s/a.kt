@@ -1,11 +1,11 @@
 package com.github.kittinunf.fuel.core.s
 
 import com.github.kittinunf.fuel.core.Response
-import com.github.kittinunf.fuel.core.g
+import com.github.kittinunf.fuel.core.Deserializable
 
 /**
  * Deserializer that hands back the response body bytes unchanged.
  */
-class a : g<ByteArray> {
-    override fun a(response: Response): ByteArray = response.e()
+class a : Deserializable<ByteArray> {
+    override fun deserialize(response: Response): ByteArray = response.data
 }

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import c.a.n.d_2;
+import androidx.appcompat.view.ContextThemeWrapper;
 
-import d.b.a.a.b_2;
+import com.google.android.material.R;
 
 public class a {
-    private static final int[] b = {b_2.u};
+    private static final int[] b = {R.attr.materialThemeOverlay};
     private static final int[] a =
-            new int[] {android.R.attr.theme, b_2.D};
+            new int[] {android.R.attr.theme, R.attr.theme};
 
     /**
      * android:theme wins. The second attribute is used only when it is unset, and the result is 0
@@ -41,13 +41,13 @@ public class a {
             int defStyleAttr,
             int defStyleRes) {
         int appearanceId = b(context, attributeSet, defStyleAttr, defStyleRes);
-        // Skips wrapping when the context is already a d_2 whose c() equals the resolved id, so
+        // Skips wrapping when the context is already a ContextThemeWrapper whose getThemeResId() equals the resolved id, so
         // repeated calls don't nest wrappers.
-        boolean areEqual = (context instanceof d_2)
-                && ((d_2) context).c() == appearanceId;
+        boolean areEqual = (context instanceof ContextThemeWrapper)
+                && ((ContextThemeWrapper) context).getThemeResId() == appearanceId;
         // With no resolved id, the original context is returned unchanged.
         if (appearanceId != 0 && !areEqual) {
-            d_2 themedContext = new d_2(context, appearanceId);
+            ContextThemeWrapper themedContext = new ContextThemeWrapper(context, appearanceId);
             int themeOverlayId = a(context, attributeSet);
             // force=true lets the overlay override values already supplied by appearanceId.
             if (themeOverlayId != 0) {
