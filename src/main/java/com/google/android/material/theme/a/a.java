@@ -41,8 +41,8 @@ public class a {
             int defStyleAttr,
             int defStyleRes) {
         int appearanceId = b(context, attributeSet, defStyleAttr, defStyleRes);
-        // Skips wrapping when the context is already a ContextThemeWrapper whose getThemeResId() equals the resolved id, so
-        // repeated calls don't nest wrappers.
+        // Skips wrapping when the context is already a ContextThemeWrapper whose getThemeResId()
+        // equals the resolved id, so repeated calls don't nest wrappers.
         boolean areEqual = (context instanceof ContextThemeWrapper)
                 && ((ContextThemeWrapper) context).getThemeResId() == appearanceId;
         // With no resolved id, the original context is returned unchanged.
