@@ -45,11 +45,11 @@ object AppHost {
     fun previewShown(activity: Activity) =
         activity.findViewById<View>(R.id.image_view_layout).visibility == View.VISIBLE
 
-    fun list(activity: Activity): RecyclerView =
-        activity.supportFragmentManager().fragments.first().view as RecyclerView
+    fun list(activity: MainActivity): RecyclerView =
+        activity.supportFragmentManager.fragments.first().view as RecyclerView
 
     /** The rows the list shows: name, tracks and query of each. */
-    fun rows(activity: Activity): List<List<String>> {
+    fun rows(activity: MainActivity): List<List<String>> {
         val list = list(activity)
         list.measure(
             View.MeasureSpec.makeMeasureSpec(list.width, View.MeasureSpec.EXACTLY),
@@ -61,7 +61,4 @@ object AppHost {
                 .map { row.findViewById<TextView>(it).text.toString() }
         }
     }
-
-    private fun Activity.supportFragmentManager() =
-        (this as androidx.fragment.app.FragmentActivity).supportFragmentManager
 }
