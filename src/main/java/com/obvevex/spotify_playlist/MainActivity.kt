@@ -66,6 +66,7 @@ class MainActivity : AppCompatActivity() {
     // Set up the toolbar
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        photoUri = savedInstanceState?.getParcelable("photoUri")
         setContentView(R.layout.activity_main)
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
 
@@ -75,6 +76,12 @@ class MainActivity : AppCompatActivity() {
         findViewById<FloatingActionButton>(R.id.fab).setOnClickListener {
             launchCamera()
         }
+    }
+
+    // The camera app may be in front while this activity is recreated; keep the uri it writes to.
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("photoUri", photoUri)
     }
 
     private fun hideImageLayoutView() {
@@ -194,8 +201,8 @@ class MainActivity : AppCompatActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 0 && resultCode == RESULT_OK) {
-            // photoUri was set in launchCamera before the camera was started; it is null if the
-            // activity was recreated in the meantime.
+            // photoUri was set in launchCamera before the camera was started, and restored in
+            // onCreate if the activity was recreated in the meantime.
             continueWithPhoto(photoUri!!)
         }
     }

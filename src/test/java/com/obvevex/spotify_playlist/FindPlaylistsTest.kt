@@ -1,5 +1,6 @@
 package com.obvevex.spotify_playlist
 
+import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -13,6 +14,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -67,8 +69,24 @@ class FindPlaylistsTest {
     }
 
     @Test
-    fun anErrorReplyOrNoServiceShowsAnErrorToastAndLeavesTheListBlank() {
+    fun aPhotoTakenWhileTheActivityWasRecreatedIsStillSent() {
         AppHost.installStandIns()
+        val service = CloudService.start(port)
+        try {
+            val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+            controller.get().findViewById<View>(R.id.fab).performClick()
+            val activity = controller.recreate().get()
+            CameraApp.takePhoto(activity, photo(Color.BLUE))
+            assertTrue(AppHost.pumpUntil { !AppHost.previewShown(activity) })
+            assertEquals(listOf("Deep Blue Sea", "Blue Hour"), AppHost.rows(activity).map { it[0] })
+        } finally {
+            service.stop(0)
+        }
+    }
+
+    @Test
+    fun anErrorReplyOrNoServiceShowsAnErrorToastAndLeavesTheListBlank() {
+        val mediaStore = AppHost.installStandIns()
         val answering = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
         answering.createContext("/") { exchange ->
             val reply = "{\"errorMessage\": \"no labels found\"}".toByteArray()
@@ -87,5 +105,14 @@ class FindPlaylistsTest {
         val activity = takePhoto(Color.BLUE)
         assertEquals("Connection refused", ShadowToast.getTextOfLatestToast())
         assertEquals(0, AppHost.list(activity).adapter!!.itemCount)
+
+        // The camera answers OK but left no photo: the load fails, and the upload must end too.
+        val unread = AppHost.launch()
+        unread.findViewById<View>(R.id.fab).performClick()
+        val capture = shadowOf(unread).nextStartedActivityForResult
+        mediaStore.fileOf(capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)!!).delete()
+        shadowOf(unread).receiveResult(capture.intent, Activity.RESULT_OK, null)
+        assertTrue(AppHost.pumpUntil { !AppHost.previewShown(unread) })
+        assertEquals(0, AppHost.list(unread).adapter!!.itemCount)
     }
 }

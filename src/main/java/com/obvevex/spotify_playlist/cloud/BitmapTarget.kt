@@ -30,6 +30,14 @@ internal class BitmapTarget(
     }
 
     /**
+     * A photo that can't be loaded leaves the ref unset; the waiting caller still has to go on.
+     */
+    override fun onLoadFailed(errorDrawable: Drawable?)
+    {
+        latch.release()
+    }
+
+    /**
      * Nothing is held from the bitmap after compression, so there is nothing to clear.
      */
     override fun onLoadCleared(placeholder: Drawable?)

@@ -30,7 +30,7 @@ object CloudUploader
         val ref = Ref.ObjectRef<ByteArray?>()
         ref.element = null
         // Glide delivers the bitmap on another callback, so this thread blocks until the target
-        // fills the ref; it must not run on the main thread.
+        // fills the ref or the load fails; it must not run on the main thread.
         val latch = CompletionLatch()
         Glide.with(context)
             .asBitmap()

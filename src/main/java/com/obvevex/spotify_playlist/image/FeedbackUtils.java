@@ -37,10 +37,13 @@ public class FeedbackUtils {
       } else {
         process = Runtime.getRuntime().exec("logcat OpenGLRenderer:S EventBus:S -d -t 1000");
       }
-      BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-      String line;
-      while ((line = reader.readLine()) != null) {
-        str.append(line).append('\n');
+      try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+        String line;
+        while ((line = reader.readLine()) != null) {
+          str.append(line).append('\n');
+        }
+      } finally {
+        process.destroy();
       }
     } catch (Exception e) {
       e.printStackTrace();

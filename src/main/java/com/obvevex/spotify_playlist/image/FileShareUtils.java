@@ -41,10 +41,10 @@ public class FileShareUtils {
    */
   public static Uri writeTextToUri(Context context, String filename, String text) throws IOException {
       File cacheFile = getCacheFile(context, filename, "text");
-      FileOutputStream fos =  new FileOutputStream(cacheFile);
-      // getBytes() encodes with the platform default charset.
-      fos.write(text.getBytes());
-      fos.close();
+      try (FileOutputStream fos =  new FileOutputStream(cacheFile)) {
+        // getBytes() encodes with the platform default charset.
+        fos.write(text.getBytes());
+      }
     return FileProvider.getUriForFile(context, "com.obvevex.spotify_playlist.fileprovider", cacheFile);
   }
 }
