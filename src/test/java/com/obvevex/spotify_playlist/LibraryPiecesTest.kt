@@ -6,8 +6,10 @@ import android.view.ViewGroup
 import androidx.appcompat.view.ContextThemeWrapper
 import com.github.kittinunf.fuel.core.Method
 import com.github.kittinunf.fuel.core.Response
+import com.github.kittinunf.fuel.core.deserializers.ByteArrayDeserializer
+import com.github.kittinunf.fuel.core.deserializers.StringDeserializer
 import com.github.kittinunf.fuel.core.requests.DefaultBody
-import com.github.kittinunf.fuel.toolbox.b.forceMethod
+import com.github.kittinunf.fuel.toolbox.extensions.forceMethod
 import com.google.android.material.chip.Chip
 import com.google.android.material.internal.TextDrawableHelper
 import com.google.android.material.internal.j
@@ -39,8 +41,8 @@ class LibraryPiecesTest {
         val bytes = "Café".toByteArray(Charsets.ISO_8859_1)
         val response = Response(URL("http://localhost/"),
             body = DefaultBody.from({ ByteArrayInputStream(bytes) }, { bytes.size.toLong() }))
-        assertArrayEquals(bytes, com.github.kittinunf.fuel.core.s.a().deserialize(response))
-        assertEquals("Café", com.github.kittinunf.fuel.core.s.b_2(Charsets.ISO_8859_1).deserialize(response))
+        assertArrayEquals(bytes, ByteArrayDeserializer().deserialize(response))
+        assertEquals("Café", StringDeserializer(Charsets.ISO_8859_1).deserialize(response))
     }
 
     /** A connection that wraps another, as some platforms' connections do. */

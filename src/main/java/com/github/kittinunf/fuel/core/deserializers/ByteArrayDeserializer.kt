@@ -1,4 +1,4 @@
-package com.github.kittinunf.fuel.core.s
+package com.github.kittinunf.fuel.core.deserializers
 
 import com.github.kittinunf.fuel.core.Response
 import com.github.kittinunf.fuel.core.Deserializable
@@ -6,6 +6,6 @@ import com.github.kittinunf.fuel.core.Deserializable
 /**
  * Deserializer that hands back the response body bytes unchanged.
  */
-class a : Deserializable<ByteArray> {
+class ByteArrayDeserializer : Deserializable<ByteArray> {
     override fun deserialize(response: Response): ByteArray = response.data
 }

@@ -1,6 +1,4 @@
-@file:JvmName("b_2")
-
-package com.github.kittinunf.fuel.toolbox.b
+package com.github.kittinunf.fuel.toolbox.extensions
 
 import com.github.kittinunf.fuel.core.Method
 import java.net.HttpURLConnection
