@@ -12,7 +12,7 @@ import com.github.kittinunf.fuel.core.requests.DefaultBody
 import com.github.kittinunf.fuel.toolbox.extensions.forceMethod
 import com.google.android.material.chip.Chip
 import com.google.android.material.internal.TextDrawableHelper
-import com.google.android.material.internal.j
+import com.google.android.material.internal.VisibilityAwareImageButton
 import com.google.android.material.resources.TextAppearance
 import com.google.android.material.theme.a.a as ThemeOverlay
 import org.junit.Assert.assertArrayEquals
@@ -94,9 +94,9 @@ class LibraryPiecesTest {
 
     @Test
     fun imageButtonKeepsTheVisibilitySetByTheUser() {
-        val button = j(app, null)
+        val button = VisibilityAwareImageButton(app, null)
         button.visibility = View.GONE
-        button.b(View.VISIBLE, false)
+        button.internalSetVisibility(View.VISIBLE, false)
         assertEquals(View.VISIBLE, button.visibility)
         assertEquals(View.GONE, button.userSetVisibility)
     }

@@ -6,18 +6,18 @@ import android.util.AttributeSet;
 import android.widget.ImageButton;
 
 @SuppressLint("AppCompatCustomView")
-public class j extends ImageButton {
+public class VisibilityAwareImageButton extends ImageButton {
       /**
-       * Holds the last visibility set through setVisibility or b(..., true). Calls with setByUser
-       * false change the view but leave this value alone.
+       * Holds the last visibility set through setVisibility or internalSetVisibility(..., true).
+       * Calls with setByUser false change the view but leave this value alone.
        */
       private int userSetVisibility;
 
-      public j(Context context, AttributeSet attributeSet) {
+      public VisibilityAwareImageButton(Context context, AttributeSet attributeSet) {
           this(context, attributeSet, 0);
       }
 
-    public final void b(int visibility, boolean setByUser) {
+    public final void internalSetVisibility(int visibility, boolean setByUser) {
         super.setVisibility(visibility);
         if (setByUser) {
             userSetVisibility = visibility;
@@ -30,10 +30,10 @@ public class j extends ImageButton {
 
       @Override
       public void setVisibility(int visibility) {
-          b(visibility, true);
+          internalSetVisibility(visibility, true);
     }
 
-      public j(Context context, AttributeSet attributeSet, int defStyleAttr) {
+      public VisibilityAwareImageButton(Context context, AttributeSet attributeSet, int defStyleAttr) {
           super(context, attributeSet, defStyleAttr);
           // Seeded from the inflated visibility, so the getter is valid before any setVisibility
           // call.
