@@ -14,7 +14,7 @@ import com.google.android.material.chip.Chip
 import com.google.android.material.internal.TextDrawableHelper
 import com.google.android.material.internal.VisibilityAwareImageButton
 import com.google.android.material.resources.TextAppearance
-import com.google.android.material.theme.a.a as ThemeOverlay
+import com.google.android.material.theme.overlay.MaterialThemeOverlay
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -108,13 +108,13 @@ class LibraryPiecesTest {
     fun themeOverlayWrapsOnceAndAppliesTheThemeOverIt() {
         val overlay = attrs(MaterialR.attr.materialThemeOverlay to "@style/ThemeOverlay.MaterialComponents.Dark",
             android.R.attr.theme to "@style/ThemeOverlay.MaterialComponents.Light")
-        val wrapped = ThemeOverlay.c(app, overlay, 0, 0) as ContextThemeWrapper
+        val wrapped = MaterialThemeOverlay.wrap(app, overlay, 0, 0) as ContextThemeWrapper
         assertEquals(MaterialR.style.ThemeOverlay_MaterialComponents_Dark, wrapped.themeResId)
         val isLight = android.util.TypedValue()
         wrapped.theme.resolveAttribute(MaterialR.attr.isLightTheme, isLight, true)
         assertNotEquals(0, isLight.data)
-        assertSame(wrapped, ThemeOverlay.c(wrapped, overlay, 0, 0))
+        assertSame(wrapped, MaterialThemeOverlay.wrap(wrapped, overlay, 0, 0))
 
-        assertSame(app, ThemeOverlay.c(app, attrs(), 0, 0))
+        assertSame(app, MaterialThemeOverlay.wrap(app, attrs(), 0, 0))
     }
 }

@@ -1,4 +1,4 @@
-package com.google.android.material.theme.a;
+package com.google.android.material.theme.overlay;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -8,17 +8,17 @@ import androidx.appcompat.view.ContextThemeWrapper;
 
 import com.google.android.material.R;
 
-public class a {
-    private static final int[] b = {R.attr.materialThemeOverlay};
-    private static final int[] a =
+public class MaterialThemeOverlay {
+    private static final int[] MATERIAL_THEME_OVERLAY_ATTR = {R.attr.materialThemeOverlay};
+    private static final int[] ANDROID_THEME_OVERLAY_ATTRS =
             new int[] {android.R.attr.theme, R.attr.theme};
 
     /**
      * android:theme wins. The second attribute is used only when it is unset, and the result is 0
      * if neither is set.
      */
-    private static int a(Context context, AttributeSet attributeSet) {
-        TypedArray attr = context.obtainStyledAttributes(attributeSet, a);
+    private static int obtainAndroidThemeOverlayId(Context context, AttributeSet attributeSet) {
+        TypedArray attr = context.obtainStyledAttributes(attributeSet, ANDROID_THEME_OVERLAY_ATTRS);
         int resourceId = attr.getResourceId(0, 0);
         int resourceId2 = attr.getResourceId(1, 0);
         attr.recycle();
@@ -28,28 +28,33 @@ public class a {
         return resourceId;
     }
 
-    private static int b(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
-        TypedArray attr = context.obtainStyledAttributes(attributeSet, b, defStyleAttr, defStyleRes);
+    private static int obtainMaterialThemeOverlayId(
+            Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        TypedArray attr = context.obtainStyledAttributes(
+                attributeSet, MATERIAL_THEME_OVERLAY_ATTR, defStyleAttr, defStyleRes);
         int resourceId = attr.getResourceId(0, 0);
         attr.recycle();
         return resourceId;
     }
 
-    public static Context c(
+    public static Context wrap(
             Context context,
             AttributeSet attributeSet,
             int defStyleAttr,
             int defStyleRes) {
-        int appearanceId = b(context, attributeSet, defStyleAttr, defStyleRes);
+        int materialThemeOverlayId =
+                obtainMaterialThemeOverlayId(context, attributeSet, defStyleAttr, defStyleRes);
         // Skips wrapping when the context is already a ContextThemeWrapper whose getThemeResId()
         // equals the resolved id, so repeated calls don't nest wrappers.
         boolean areEqual = (context instanceof ContextThemeWrapper)
-                && ((ContextThemeWrapper) context).getThemeResId() == appearanceId;
+                && ((ContextThemeWrapper) context).getThemeResId() == materialThemeOverlayId;
         // With no resolved id, the original context is returned unchanged.
-        if (appearanceId != 0 && !areEqual) {
-            ContextThemeWrapper themedContext = new ContextThemeWrapper(context, appearanceId);
-            int themeOverlayId = a(context, attributeSet);
-            // force=true lets the overlay override values already supplied by appearanceId.
+        if (materialThemeOverlayId != 0 && !areEqual) {
+            ContextThemeWrapper themedContext =
+                    new ContextThemeWrapper(context, materialThemeOverlayId);
+            int themeOverlayId = obtainAndroidThemeOverlayId(context, attributeSet);
+            // force=true lets the overlay override values already supplied by
+            // materialThemeOverlayId.
             if (themeOverlayId != 0) {
                 themedContext.getTheme().applyStyle(themeOverlayId, true);
             }
