@@ -22,7 +22,7 @@ public class TextDrawableHelper {
       @Override
       public void onFontRetrievalFailed(int reason) {
       textWidthDirty = true;
-      TextDrawableDelegate delegate = TextDrawableHelper.this.e.get();
+      TextDrawableDelegate delegate = TextDrawableHelper.this.delegate.get();
       if (delegate != null) {
           delegate.onTextSizeChange();
       }
@@ -34,7 +34,7 @@ public class TextDrawableHelper {
         return;
       }
       textWidthDirty = true;
-      TextDrawableDelegate delegate = TextDrawableHelper.this.e.get();
+      TextDrawableDelegate delegate = TextDrawableHelper.this.delegate.get();
       if (delegate != null) {
           delegate.onTextSizeChange();
       }
@@ -44,7 +44,7 @@ public class TextDrawableHelper {
   private float textWidth;
   private boolean textWidthDirty = true;
 
-  private WeakReference<TextDrawableDelegate> e = new WeakReference<>(null);
+  private WeakReference<TextDrawableDelegate> delegate = new WeakReference<>(null);
 
   public interface TextDrawableDelegate {
       int[] getState();
@@ -89,7 +89,7 @@ public class TextDrawableHelper {
   }
 
   public void setDelegate(TextDrawableDelegate delegate) {
-    this.e = new WeakReference<>(delegate);
+    this.delegate = new WeakReference<>(delegate);
   }
 
   public void setTextAppearance(
@@ -101,7 +101,7 @@ public class TextDrawableHelper {
       textAppearance = appearance;
       if (appearance != null) {
         appearance.updateMeasureState(context, textPaint, fontCallback);
-        TextDrawableDelegate delegate = e.get();
+        TextDrawableDelegate delegate = this.delegate.get();
         if (delegate != null) {
             // The drawable state is copied in before the second appearance call, so that call gets
             // a paint carrying the delegate's current state.
@@ -110,7 +110,7 @@ public class TextDrawableHelper {
         appearance.updateDrawState(context, textPaint, fontCallback);
         textWidthDirty = true;
       }
-      TextDrawableDelegate delegate2 = e.get();
+      TextDrawableDelegate delegate2 = this.delegate.get();
       if (delegate2 != null) {
         delegate2.onTextSizeChange();
         delegate2.onStateChange(delegate2.getState());
