@@ -119,8 +119,8 @@ class MyApplication : MultiDexApplication() {
         }
 
         fun showMessage(text: String, type: String) {
-            // Length 1 is the duration value passed straight to Toasty.
-            showToast(text, type, 1)
+            // The duration is passed straight to Toasty.
+            showToast(text, type, Toast.LENGTH_LONG)
         }
     }
 

@@ -49,7 +49,7 @@ object CloudUploader
         // The endpoint comes from a string resource.
         val taskUrl: String = context.getString(R.string.lambdaUrl)
         val jsonPayload: JSONObject = JSONObject(
-        mapOf("photo_as_base64" to Base64.encodeToString(image, 0)))
+        mapOf("photo_as_base64" to Base64.encodeToString(image, Base64.DEFAULT)))
         val (_, _, result) = taskUrl
             .httpPost()
             .timeout(120000)
