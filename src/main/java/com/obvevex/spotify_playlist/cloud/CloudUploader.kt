@@ -63,7 +63,6 @@ object CloudUploader
             throw result.error
 
         // Throw an exception due to error.
-        result as Result.Success
         Log.d("CloudUploader", result.get())
         val albumData = JSONObject(result.get())
         // The service can answer successfully yet carry an error message in the body; that is
@@ -71,6 +70,6 @@ object CloudUploader
         if (albumData.has("errorMessage"))
         { throw Exception(albumData.getString("errorMessage")) }
 
-        return albumData // return
+        return albumData
     }
 }

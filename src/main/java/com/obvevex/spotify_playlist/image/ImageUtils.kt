@@ -11,7 +11,7 @@ object ImageUtils
     fun compressToJpeg(bitmap: Bitmap): ByteArray =
         ByteArrayOutputStream().run {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, this)
-            toByteArray() // return
+            toByteArray()
         }
 
     fun resizeAndCompress(context: Context, uri: Uri,
