@@ -184,12 +184,12 @@ class MainActivity : AppCompatActivity() {
 
     private fun showPhotoPreview(uri: Uri) {
         // create glide instance
-        val g = Glide.with(this)
+        val glide = Glide.with(this)
 
         // Circle-cropped preview by default
-        g.setDefaultRequestOptions(RequestOptions().skipMemoryCache(true).circleCrop())
+        glide.setDefaultRequestOptions(RequestOptions().skipMemoryCache(true).circleCrop())
 
-        val requestBuilder = g.load(uri).transition(DrawableTransitionOptions.withCrossFade())
+        val requestBuilder = glide.load(uri).transition(DrawableTransitionOptions.withCrossFade())
 
         // Show prev image
         findViewById<View>(R.id.image_view_layout).visibility = View.VISIBLE

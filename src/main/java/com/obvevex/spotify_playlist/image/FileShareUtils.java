@@ -41,7 +41,7 @@ public class FileShareUtils {
    */
   public static Uri writeTextToUri(Context context, String filename, String text) throws IOException {
       File cacheFile = getCacheFile(context, filename, "text");
-      try (FileOutputStream fos =  new FileOutputStream(cacheFile)) {
+      try (FileOutputStream fos = new FileOutputStream(cacheFile)) {
         // getBytes() encodes with the platform default charset.
         fos.write(text.getBytes());
       }
